@@ -82,20 +82,20 @@ public class UpdateUser extends AsyncTask<String, Integer, String> {
                 deviceid = param[5];
             }
 
-            int gold = Integer.parseInt(param[5]);
-            int dia = Integer.parseInt(param[6]);
-            int level_of_math = Integer.parseInt(param[7]);
-            int level_of_iq = Integer.parseInt(param[8]);
-            int level_of_eng = Integer.parseInt(param[9]);
+            int gold = Integer.parseInt(param[6]);
+            int dia = Integer.parseInt(param[7]);
+            int level_of_math = Integer.parseInt(param[8]);
+            int level_of_iq = Integer.parseInt(param[9]);
+            int level_of_eng = Integer.parseInt(param[10]);
 
-            int item_gold = Integer.parseInt(param[10]);
-            int item_trans = Integer.parseInt(param[11]);
-            int item_speed = Integer.parseInt(param[12]);
-            int item_life = Integer.parseInt(param[13]);
+            int item_gold = Integer.parseInt(param[11]);
+            int item_trans = Integer.parseInt(param[12]);
+            int item_speed = Integer.parseInt(param[13]);
+            int item_life = Integer.parseInt(param[14]);
 
-            int item_gold_delay = Integer.parseInt(param[14]);
-            int item_trans_delay = Integer.parseInt(param[15]);
-            int item_speed_delay = Integer.parseInt(param[16]);
+            int item_gold_delay = Integer.parseInt(param[15]);
+            int item_trans_delay = Integer.parseInt(param[16]);
+            int item_speed_delay = Integer.parseInt(param[17]);
 
             String data = "";
             String link = "http://www.quizstudio.example/actionquiz/json/updateuser.php";
