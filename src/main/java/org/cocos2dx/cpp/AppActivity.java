@@ -852,7 +852,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                     try {
                         buyIntentBundle = mService.getBuyIntent(3, getPackageName(),
                                 strSkuProductId, "inapp", strDevPayLoad);
-                        int response = buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK");
+                        int response = buyIntentBundle.getInt("RESPONSE_CODE");
                         if (response == 0) {
                             PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
                             try {

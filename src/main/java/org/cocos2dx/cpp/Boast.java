@@ -1,0 +1,10 @@
+package org.cocos2dx.cpp;
+
+// Counts one boast of a game record at the game server
+public class Boast extends Share
+{
+    public Boast(AppActivity activity)
+    {
+        super(activity, "http://www.quizstudio.example/actionquiz/json/boast.php");
+    }
+}

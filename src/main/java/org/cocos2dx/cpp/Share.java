@@ -1,0 +1,53 @@
+package org.cocos2dx.cpp;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+// Counts one share of the app at the game server
+public class Share extends AsyncTask<String, Integer, String>
+{
+    private final String link;
+
+    public Share(AppActivity activity)
+    {
+        this(activity, "http://www.quizstudio.example/actionquiz/json/share.php");
+    }
+
+    protected Share(AppActivity activity, String link)
+    {
+        this.link = link;
+    }
+
+    @Override
+    protected String doInBackground(String... param)
+    {
+        try
+        {
+            String deviceid = param[0] == null ? "" : param[0];
+
+            String data = URLEncoder.encode("deviceid", "UTF-8") + "=" + URLEncoder.encode(deviceid, "UTF-8");
+
+            URL url = new URL(link);
+            URLConnection conn = url.openConnection();
+            conn.setDoOutput(true);
+            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+            wr.write(data);
+            wr.flush();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String line = reader.readLine();
+
+            return line == null ? "" : line;
+        }
+        catch (Exception e)
+        {
+            return new String("Exception: connection error!!!");
+        }
+    }
+}
