@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class KakaoJobsTest {
     public void withoutNetworkTheKakaoCallsSayTheInternetIsOff() {
         startSignedIn(null);
         ConnectivityManager connectivity = (ConnectivityManager) h.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         try {
             for (Runnable call : new Runnable[] { AppActivity::callKakaoLogin, AppActivity::callKakaoLogout, AppActivity::callKakaoLink }) {
