@@ -1,23 +1,32 @@
 // Stand-in for the game's server (not rebuilt): the endpoints the app calls under .../actionquiz/json/,
-// on the JDK's HTTP server at a loopback port, keeping what the app sends in memory and answering from it.
-// The app reaches it through the JVM's http.proxyHost/http.proxyPort, which point() sets to this server.
+// on the JDK's HTTPS server at a loopback port, keeping what the app sends in memory and answering from it.
+// Its certificate, for the two hosts the app calls, is made by the JDK's keytool once a run. The app reaches it
+// through the JVM's https.proxyHost/https.proxyPort and its default TLS socket factory, which point() sets to a
+// tunnel (CONNECT) to this server and to a context that trusts its certificate.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.cocos2dx.cpp.MyCipher;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,13 +36,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class GameServer {
 
     private static final String APP_PHRASE = "the 1st app of quizstudio";
     private static final String[] SAVE_FIELDS = { "gold", "dia", "level_of_math", "level_of_iq", "level_of_eng",
             "item_gold", "item_trans", "item_speed", "item_life", "item_gold_delay", "item_trans_delay", "item_speed_delay" };
 
-    private final HttpServer http;
+    private static final String[] HOSTS = { "www.quizserver.example", "www.quizstudio.example" };
+
+    private final HttpsServer https;
+    private static SSLContext tls;
+    private final ServerSocket tunnels;
     private volatile String latestVersion;
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();   // kakaoid -> profile
@@ -42,17 +60,24 @@ public class GameServer {
     private final Map<String, Map<String, String>> saves = new HashMap<>();         // deviceid -> saved game data
     private final List<Map<String, String>> games = new ArrayList<>();              // registered game records
 
-    public GameServer(String latestVersion) throws IOException {
+    public GameServer(String latestVersion) throws IOException, GeneralSecurityException, InterruptedException {
         this.latestVersion = latestVersion;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        certify();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(this::acceptTunnels);
+        accepting.setDaemon(true);
+        accepting.start();
     }
 
-    // Points the JVM's plain HTTP connections at this server.
+    // Points the JVM's HTTPS connections at this server, and has them trust its certificate.
     public void point() {
-        System.setProperty("http.proxyHost", http.getAddress().getAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", tunnels.getInetAddress().getHostAddress());
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     public void setLatestVersion(String latestVersion) {
@@ -60,7 +85,77 @@ public class GameServer {
     }
 
     public void stop() {
-        http.stop(0);
+        https.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    // A key and a self-signed certificate for the game's hosts, made by keytool once, as the server's and the trusted key.
+    private static synchronized void certify() throws IOException, GeneralSecurityException, InterruptedException {
+        if (tls != null) {
+            return;
+        }
+        File store = File.createTempFile("gameserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        String password = Long.toHexString(System.nanoTime());
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", password, "-alias", "gameserver",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "1", "-dname", "CN=" + HOSTS[0],
+                "-ext", "SAN=dns:" + String.join(",dns:", HOSTS)).redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + said);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, password.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(keys);
+        tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+    }
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                new Thread(() -> tunnel(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    // Answers a proxy's CONNECT request with a byte tunnel to the HTTPS server.
+    private void tunnel(Socket client) {
+        try (client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            int last = 0;
+            for (int b = in.read(); b != -1 && !(b == '\n' && last == '\n'); b = in.read()) {
+                if (b != '\r') {
+                    last = b;
+                }
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> {
+                try {
+                    server.getInputStream().transferTo(client.getOutputStream());
+                    client.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            back.start();
+            in.transferTo(server.getOutputStream());
+            server.shutdownOutput();
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
     }
 
     // What the app sent to one endpoint (such as "login.php"), oldest first.

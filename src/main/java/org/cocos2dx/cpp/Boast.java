@@ -5,6 +5,6 @@ public class Boast extends Share
 {
     public Boast(AppActivity activity)
     {
-        super(activity, "http://www.quizstudio.example/actionquiz/json/boast.php");
+        super(activity, "https://www.quizstudio.example/actionquiz/json/boast.php");
     }
 }

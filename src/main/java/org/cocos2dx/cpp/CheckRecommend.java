@@ -51,7 +51,7 @@ public class CheckRecommend extends AsyncTask<String, Integer, String>
             String usernick = param[1] == null ? "" : param[1];
 
             // Send data
-            String link = "http://www.quizserver.example/actionquiz/json/checkrecommend.php";
+            String link = "https://www.quizserver.example/actionquiz/json/checkrecommend.php";
 
             // Build Parameters
             String data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(kakaoid, "UTF-8");

@@ -26,7 +26,7 @@ public class GetAppVersion extends AsyncTask<String, Integer, String>
     {
         try
         {
-            URL url = new URL("http://www.quizserver.example/actionquiz/json/appversion.php");
+            URL url = new URL("https://www.quizserver.example/actionquiz/json/appversion.php");
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
             return reader.readLine();
         }

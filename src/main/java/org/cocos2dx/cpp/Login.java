@@ -56,7 +56,7 @@ public class Login extends AsyncTask<String, Integer, String>
             String recommenderid = param[6] == null ? "" : param[6];
 
             // Send data
-            String link = "http://www.quizserver.example/actionquiz/json/login.php";
+            String link = "https://www.quizserver.example/actionquiz/json/login.php";
             int BuildCode = 241;
 
             // Build Parameters

@@ -29,7 +29,7 @@ public class RankList extends AsyncTask<String, Integer, String>
             JSONParser jsonParser = new JSONParser();
 
             // getting JSON string from URL
-            JSONObject json = jsonParser.getJSONFromUrl("http://www.quizserver.example/actionquiz/json/ranklist.php", null);
+            JSONObject json = jsonParser.getJSONFromUrl("https://www.quizserver.example/actionquiz/json/ranklist.php", null);
             try
             {
                 result = json.getJSONArray(params[0]);

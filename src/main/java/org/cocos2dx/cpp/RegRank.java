@@ -36,7 +36,7 @@ public class RegRank extends AsyncTask<String, Integer, String>
             String kakaoid = param[0] == null ? "" : param[0];
 
             // Send data
-            String link = "http://www.quizserver.example/actionquiz/json/regrank.php";
+            String link = "https://www.quizserver.example/actionquiz/json/regrank.php";
 
             // Build Parameters
             String data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(kakaoid, "UTF-8");

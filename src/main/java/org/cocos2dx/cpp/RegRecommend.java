@@ -58,7 +58,7 @@ public class RegRecommend extends AsyncTask<String, Integer, String> {
             }
 
             String data = "";
-            String link = "http://www.quizstudio.example/actionquiz/json/regrecommend.php";
+            String link = "https://www.quizstudio.example/actionquiz/json/regrecommend.php";
             data = URLEncoder.encode("deviceid", "UTF-8") + "=" + URLEncoder.encode(deviceid, "UTF-8");
             data += "&" + URLEncoder.encode("usernick", "UTF-8") + "=" + URLEncoder.encode(usernick, "UTF-8");
             URL url = new URL(link);

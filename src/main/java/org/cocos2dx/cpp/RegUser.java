@@ -78,7 +78,7 @@ public class RegUser extends AsyncTask<String, Integer, String> {
             }
 
             String data = "";
-            String link = "http://www.quizstudio.example/actionquiz/json/reguser.php";
+            String link = "https://www.quizstudio.example/actionquiz/json/reguser.php";
             data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(kakaoid, "UTF-8");
             data += "&" + URLEncoder.encode("kakaonick", "UTF-8") + "=" + URLEncoder.encode(kakaonick, "UTF-8");
             data += "&" + URLEncoder.encode("kakaothumb", "UTF-8") + "=" + URLEncoder.encode(kakaothumb, "UTF-8");

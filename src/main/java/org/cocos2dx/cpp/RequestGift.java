@@ -29,7 +29,7 @@ public class RequestGift extends AsyncTask<String, Integer, String>
         try
         {
             // Send data
-            String link = "http://www.quizstudio.example/actionquiz/json/requestgift.php";
+            String link = "https://www.quizstudio.example/actionquiz/json/requestgift.php";
 
             // Build Parameters
             String data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(param[0], "UTF-8");

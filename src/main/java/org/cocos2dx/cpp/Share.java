@@ -16,7 +16,7 @@ public class Share extends AsyncTask<String, Integer, String>
 
     public Share(AppActivity activity)
     {
-        this(activity, "http://www.quizstudio.example/actionquiz/json/share.php");
+        this(activity, "https://www.quizstudio.example/actionquiz/json/share.php");
     }
 
     protected Share(AppActivity activity, String link)

@@ -98,7 +98,7 @@ public class UpdateUser extends AsyncTask<String, Integer, String> {
             int item_speed_delay = Integer.parseInt(param[17]);
 
             String data = "";
-            String link = "http://www.quizstudio.example/actionquiz/json/updateuser.php";
+            String link = "https://www.quizstudio.example/actionquiz/json/updateuser.php";
 
             data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(kakaoid, "UTF-8");
             data += "&" + URLEncoder.encode("kakaonick", "UTF-8") + "=" + URLEncoder.encode(kakaonick, "UTF-8");
