@@ -98,7 +98,7 @@ public class Login extends AsyncTask<String, Integer, String>
         super.onPostExecute(result);
         if (myCallback != null)
         {
-            myCallback.onCompleted(0);
+            myCallback.onCompleted(result.compareTo("success") == 0 ? 1 : 0);
         }
     }
 }

@@ -51,7 +51,7 @@ public class AppActivityTest {
     @Test
     public void startMakesTheDeviceIdLogsInAndWatchesTheNetwork() {
         AppActivity.networkOn = false;
-        h.start(Uri.parse("kakaoyournativeappkey://kakaolink?key1=777"));
+        AppActivity activity = h.start(Uri.parse("kakaoyournativeappkey://kakaolink?key1=777"));
 
         String deviceId = UUID.nameUUIDFromBytes(Harness.ANDROID_ID.getBytes(StandardCharsets.UTF_8)).toString();
         assertEquals(deviceId, AppActivity.userDeviceId);
@@ -61,6 +61,20 @@ public class AppActivityTest {
         assertEquals("241", login.get("buildcode"));
         waitFor(() -> AppActivity.networkOn);
         assertTrue(Tapjoy.isConnected());
+
+        // the login tells its caller whether the server took it
+        int[] results = { -1, -1 };
+        Login accepted = new Login(activity);
+        accepted.setOnCompletedTask(r -> results[0] = r);
+        accepted.execute(null, null, null, null, null, deviceId, null);
+        waitFor(() -> results[0] != -1);
+        h.server.stop();
+        Login unreachable = new Login(activity);
+        unreachable.setOnCompletedTask(r -> results[1] = r);
+        unreachable.execute(null, null, null, null, null, deviceId, null);
+        waitFor(() -> results[1] != -1);
+        assertEquals(1, results[0]);
+        assertEquals(0, results[1]);
     }
 
     @Test
