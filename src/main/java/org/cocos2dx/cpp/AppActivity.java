@@ -322,6 +322,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
     public static Handler handler;
     private static boolean created = false;
+    private volatile boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -428,7 +429,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 public void run() {
                     int cnttapjoy = 0;
                     ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                    while(true){
+                    while(!destroyed){
                         try {
                             NetworkInfo ni = conMgr.getActiveNetworkInfo();
                             if ( ni != null && ni.isConnected() ) {
@@ -898,6 +899,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (mService != null) {
             unbindService(mServiceConn);
         }

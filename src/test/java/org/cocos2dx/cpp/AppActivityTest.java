@@ -28,13 +28,16 @@ import com.velbetix.actionquiz.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -62,6 +65,13 @@ public class AppActivityTest {
         waitFor(() -> AppActivity.networkOn);
         assertTrue(Tapjoy.isConnected());
 
+        // the network watcher ends with its activity
+        long watchers = watchers();
+        ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class).setup();
+        waitFor(() -> watchers() == watchers + 1);
+        again.pause().stop().destroy();
+        waitFor(() -> watchers() == watchers);
+
         // the login tells its caller whether the server took it
         int[] results = { -1, -1 };
         Login accepted = new Login(activity);
@@ -75,6 +85,12 @@ public class AppActivityTest {
         waitFor(() -> results[1] != -1);
         assertEquals(1, results[0]);
         assertEquals(0, results[1]);
+    }
+
+    // the threads that run AppActivity's network watcher
+    private static long watchers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith(AppActivity.class.getName() + "$") && frame.getMethodName().equals("run"))).count();
     }
 
     @Test
