@@ -133,11 +133,13 @@ public class UpdateUser extends AsyncTask<String, Integer, String> {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = null;
             line = reader.readLine();
+            reader.close();
             if(line != null) sb.append(line);
 
             ret = sb.toString();
@@ -156,7 +158,7 @@ public class UpdateUser extends AsyncTask<String, Integer, String> {
             Toast.makeText(context, "first of all, you need to log in", Toast.LENGTH_SHORT).show();
         } else if(result.compareTo("success") == 0) {
             Toast.makeText(context, "success", Toast.LENGTH_SHORT).show();
-        } else if (result.compareTo("fail") == 0) {
+        } else {
             Toast.makeText(context, "fail", Toast.LENGTH_SHORT).show();
         }
     }
