@@ -75,11 +75,13 @@ public class Login extends AsyncTask<String, Integer, String>
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             // Get the Response
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = reader.readLine();
+            reader.close();
             if (line != null)
             {
                 sb.append(line);

@@ -50,10 +50,12 @@ public class RegRank extends AsyncTask<String, Integer, String>
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             // Get the Response
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = reader.readLine();
+            reader.close();
 
             return line == null ? "" : line;
         }

@@ -69,11 +69,13 @@ public class RegRecommend extends AsyncTask<String, Integer, String> {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = null;
             line = reader.readLine();
+            reader.close();
             if(line != null) sb.append(line);
 
             ret = sb.toString();

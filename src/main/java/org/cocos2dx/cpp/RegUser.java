@@ -94,11 +94,13 @@ public class RegUser extends AsyncTask<String, Integer, String> {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = null;
             line = reader.readLine();
+            reader.close();
             if(line != null) sb.append(line);
 
             ret = sb.toString();

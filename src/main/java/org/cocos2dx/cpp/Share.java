@@ -39,9 +39,11 @@ public class Share extends AsyncTask<String, Integer, String>
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = reader.readLine();
+            reader.close();
 
             return line == null ? "" : line;
         }
