@@ -2,13 +2,6 @@ package org.cocos2dx.cpp;
 
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
-
 public class RequestGift extends AsyncTask<String, Integer, String>
 {
     private onCompletedTask myCallback;
@@ -26,36 +19,8 @@ public class RequestGift extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... param)
     {
-        try
-        {
-            // Send data
-            String link = "https://www.quizstudio.example/actionquiz/json/requestgift.php";
-
-            // Build Parameters
-            String data = URLEncoder.encode("kakaoid", "UTF-8") + "=" + URLEncoder.encode(param[0], "UTF-8");
-            data += "&" + URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(param[1], "UTF-8");
-            data += "&" + URLEncoder.encode("phone", "UTF-8") + "=" + URLEncoder.encode(param[2], "UTF-8");
-            data += "&" + URLEncoder.encode("kind", "UTF-8") + "=" + URLEncoder.encode(param[3], "UTF-8");
-
-            URL url = new URL(link);
-            URLConnection conn = url.openConnection();
-            conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(data);
-            wr.flush();
-            wr.close();
-
-            // Get the Response
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line = reader.readLine();
-            reader.close();
-
-            return line == null ? "" : line;
-        }
-        catch (Exception e)
-        {
-            return new String("Exception: connection error!!!");
-        }
+        return Share.post("https://www.quizstudio.example/actionquiz/json/requestgift.php",
+                "kakaoid", param[0], "name", param[1], "phone", param[2], "kind", param[3]);
     }
 
     protected void onPostExecute(String result)

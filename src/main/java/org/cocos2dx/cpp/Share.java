@@ -27,11 +27,20 @@ public class Share extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... param)
     {
+        return post(link, "deviceid", param[0] == null ? "" : param[0]);
+    }
+
+    // Posts the named values to the link as a form and gives the first line of the answer
+    static String post(String link, String... namesAndValues)
+    {
         try
         {
-            String deviceid = param[0] == null ? "" : param[0];
-
-            String data = URLEncoder.encode("deviceid", "UTF-8") + "=" + URLEncoder.encode(deviceid, "UTF-8");
+            String data = "";
+            for (int i = 0; i < namesAndValues.length; i += 2)
+            {
+                data += (i == 0 ? "" : "&") + URLEncoder.encode(namesAndValues[i], "UTF-8") + "="
+                        + URLEncoder.encode(namesAndValues[i + 1], "UTF-8");
+            }
 
             URL url = new URL(link);
             URLConnection conn = url.openConnection();
