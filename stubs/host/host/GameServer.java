@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -52,6 +53,7 @@ public class GameServer {
     private final HttpsServer https;
     private static SSLContext tls;
     private final ServerSocket tunnels;
+    private final Set<Socket> tunnelled = ConcurrentHashMap.newKeySet();
     private volatile String latestVersion;
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();   // kakaoid -> profile
@@ -84,11 +86,18 @@ public class GameServer {
         this.latestVersion = latestVersion;
     }
 
+    // Stops serving, and closes the tunnels still open, so that no request waits on a stopped server.
     public void stop() {
-        https.stop(0);
         try {
             tunnels.close();
         } catch (IOException ignored) {
+        }
+        https.stop(0);
+        for (Socket socket : tunnelled) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -135,6 +144,11 @@ public class GameServer {
     // Answers a proxy's CONNECT request with a byte tunnel to the HTTPS server.
     private void tunnel(Socket client) {
         try (client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+            tunnelled.add(client);
+            tunnelled.add(server);
+            if (tunnels.isClosed()) {
+                return;
+            }
             InputStream in = client.getInputStream();
             int last = 0;
             for (int b = in.read(); b != -1 && !(b == '\n' && last == '\n'); b = in.read()) {
