@@ -172,8 +172,8 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             Method mGetWidth  = Display.class.getMethod("getWidth");
             Method mGetHeight = Display.class.getMethod("getHeight");
             return new Point(
-                    ((Integer) mGetWidth.invoke(display)).intValue(),
-                    ((Integer) mGetHeight.invoke(display)).intValue()
+                    (Integer) mGetWidth.invoke(display),
+                    (Integer) mGetHeight.invoke(display)
             );
         }catch(NoSuchMethodException nsme){
             return new Point(-1, -1);
@@ -858,8 +858,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                             PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
                             try {
                                 startIntentSenderForResult(pendingIntent.getIntentSender(), skuProductId,
-                                        new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-                                        Integer.valueOf(0).intValue());
+                                        new Intent(), 0, 0, 0);
                             } catch (IntentSender.SendIntentException e) {
                             }
                         }

@@ -79,7 +79,7 @@ public class CheckRecommend extends AsyncTask<String, Integer, String>
         }
         catch (Exception e)
         {
-            return new String("Exception: connection error!!!");
+            return "Exception: connection error!!!";
         }
     }
 

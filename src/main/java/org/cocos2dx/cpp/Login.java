@@ -91,7 +91,7 @@ public class Login extends AsyncTask<String, Integer, String>
         }
         catch (Exception e)
         {
-            return new String("Exception: connection error!!!" + e.getMessage());
+            return "Exception: connection error!!!" + e.getMessage();
         }
     }
 

@@ -81,7 +81,7 @@ public class RegRecommend extends AsyncTask<String, Integer, String> {
             ret = sb.toString();
 
         } catch (Exception e) {
-            ret = new String("Exception: connection error!!!");
+            ret = "Exception: connection error!!!";
         }
 
         return ret;

@@ -105,7 +105,7 @@ public class RegUser extends AsyncTask<String, Integer, String> {
 
             ret = sb.toString();
         } catch (Exception e) {
-            ret = new String("Exception: connection error!!!" + e.getMessage());
+            ret = "Exception: connection error!!!" + e.getMessage();
         }
 
         return ret;

@@ -186,12 +186,11 @@ public class RequestGiftActivity extends Activity{
             }
         });
 
-        requestGift.execute(new String[] {
+        requestGift.execute(
                 userId,
                 name,
                 phone,
-                String.valueOf(kind)
-        });
+                String.valueOf(kind));
     }
 
 }

@@ -58,7 +58,7 @@ public class Share extends AsyncTask<String, Integer, String>
         }
         catch (Exception e)
         {
-            return new String("Exception: connection error!!!");
+            return "Exception: connection error!!!";
         }
     }
 }

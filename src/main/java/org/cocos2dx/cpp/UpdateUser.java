@@ -145,7 +145,7 @@ public class UpdateUser extends AsyncTask<String, Integer, String> {
             ret = sb.toString();
 
         } catch (Exception e) {
-            ret = new String("Exception: " + e.getMessage());
+            ret = "Exception: " + e.getMessage();
         }
 
         return ret;
