@@ -154,7 +154,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     private static boolean installedQuitAd = false;
 
     private Point getDisplaySize(final Display display){
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             return getDisplaySizeGE11(display);
         }else{
             return getDisplaySizeLT11(display);
