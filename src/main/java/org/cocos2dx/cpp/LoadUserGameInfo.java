@@ -11,9 +11,9 @@ public class LoadUserGameInfo extends AsyncTask<String, Integer, String>
     private static AppActivity context;
     private JSONArray result;
 
-    public LoadUserGameInfo(AppActivity context1)
+    public LoadUserGameInfo(AppActivity activity)
     {
-        context = context1;
+        context = activity;
     }
 
     protected void onProgressUpdate(Integer... progress)

@@ -11,9 +11,9 @@ public class RankList extends AsyncTask<String, Integer, String>
     private static AppActivity context;
     private JSONArray result;
 
-    public RankList(AppActivity context1)
+    public RankList(AppActivity activity)
     {
-        context = context1;
+        context = activity;
     }
 
     protected void onProgressUpdate(Integer... progress)
